@@ -28,6 +28,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
+/** The JSON list of PlanEntity stored under [key], or null when nothing is stored there. */
+fun stored(key: String): List<PlanEntity>? =
+    Gson().fromJson(SPUtils.get(RuntimeEnvironment.getApplication(), key, "").toString(), object : TypeToken<List<PlanEntity>>() {}.type)
+
 @RunWith(RobolectricTestRunner::class)
 class MineTest {
     private val context = RuntimeEnvironment.getApplication()
@@ -38,9 +42,6 @@ class MineTest {
         plans.click(R.id.tv_right)
         return next(plans, MineActivity::class.java)
     }
-
-    private fun stored(key: String): List<PlanEntity>? =
-        Gson().fromJson(SPUtils.get(context, key, "").toString(), object : TypeToken<List<PlanEntity>>() {}.type)
 
     private fun answerAlert(button: Int) {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(button).performClick()

@@ -14,7 +14,6 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import com.amap.api.maps2d.MapView
 import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 import com.sdk.kotcode.androidsdk.R
 import com.sdk.kotcode.androidsdk.answer
 import com.sdk.kotcode.androidsdk.click
@@ -47,8 +46,7 @@ class PlansTest {
         return Robolectric.buildActivity(PlansMapActivity::class.java).setup().get()
     }
 
-    private fun stored(): List<PlanEntity> =
-        Gson().fromJson(SPUtils.get(context, "plans", "").toString(), object : TypeToken<List<PlanEntity>>() {}.type) ?: emptyList()
+    private fun stored() = stored("plans")!!
 
     private fun PlansMapActivity.list() = findViewById<RecyclerView>(R.id.recyclerView)
     private fun PlansMapActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
