@@ -125,13 +125,15 @@ class MainDiaryActivity : AppCompatActivity(), HomeFragment.OnChangeMainActivity
             diaryNote.title = title.toString()
             diaryNote.content = content.toString()
 
-            saveInDataBase(diaryNote)
-            Toast.makeText(this, "已保存", Toast.LENGTH_SHORT).show()
+            if (saveInDataBase(diaryNote)) {
+                Toast.makeText(this, "已保存", Toast.LENGTH_SHORT).show()
 
-            // saveInDataBase catches its own exceptions, so the toast and the clearing always run
-            // after a save attempt.
-            FragmentUtil.fragmentUtil.mvFragment.view!!.findViewById<EditText>(R.id.et_title).setText("")
-            FragmentUtil.fragmentUtil.mvFragment.view!!.findViewById<EditText>(R.id.et_content).setText("")
+                FragmentUtil.fragmentUtil.mvFragment.view!!.findViewById<EditText>(R.id.et_title).setText("")
+                FragmentUtil.fragmentUtil.mvFragment.view!!.findViewById<EditText>(R.id.et_content).setText("")
+            } else {
+                // The form keeps what was written, so the user can save it again.
+                Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show()
+            }
         }
 
         return super.onOptionsItemSelected(item)
@@ -139,14 +141,17 @@ class MainDiaryActivity : AppCompatActivity(), HomeFragment.OnChangeMainActivity
 
 
     /**
-     * Exceptions are logged and never rethrown to the caller.
+     * Exceptions are logged and never rethrown to the caller, which is told by the result whether
+     * the note was stored.
      */
-    private fun saveInDataBase(diaryNote: DiaryNote) {
+    private fun saveInDataBase(diaryNote: DiaryNote): Boolean {
         try {
             diaryNote.save()
             Log.d("sdfsdfsdviii", "save result is " + diaryNote + " , book id is " + diaryNote.id)
+            return true
         } catch (e: Exception) {
             Log.e("diary", "出现ormlite事务异常," + e.localizedMessage)
+            return false
         }
     }
 

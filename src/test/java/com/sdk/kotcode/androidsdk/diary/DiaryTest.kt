@@ -108,6 +108,17 @@ class DiaryTest {
     }
 
     @Test
+    fun aFailedSaveKeepsTheFormAndSaysSo() {
+        activity.click(R.id.tab_mv)
+        SugarRecord.executeQuery("DROP TABLE DIARY_NOTE") // a schema error: the next save throws
+        save("标题", "内容")
+
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast())
+        assertEquals("标题", field(R.id.et_title).text.toString())
+        assertEquals("内容", field(R.id.et_content).text.toString())
+    }
+
+    @Test
     fun theListShowsEverySavedNote() {
         activity.click(R.id.tab_mv)
         save("一", "甲")
