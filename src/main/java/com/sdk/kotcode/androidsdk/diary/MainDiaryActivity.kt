@@ -147,7 +147,7 @@ class MainDiaryActivity : AppCompatActivity(), HomeFragment.OnChangeMainActivity
     private fun saveInDataBase(diaryNote: DiaryNote): Boolean {
         try {
             diaryNote.save()
-            Log.d("sdfsdfsdviii", "save result is " + diaryNote + " , book id is " + diaryNote.id)
+            Log.d("diary", "save result is " + diaryNote + " , book id is " + diaryNote.id)
             return true
         } catch (e: Exception) {
             Log.e("diary", "出现ormlite事务异常," + e.localizedMessage)

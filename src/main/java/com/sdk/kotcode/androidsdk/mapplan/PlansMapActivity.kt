@@ -130,20 +130,20 @@ class PlansMapActivity : AppCompatActivity() {
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE
             ).subscribe(object : Observer<Boolean> {
                 override fun onCompleted() {
-                    Log.e("fwefwefwef", "onCompleted")
+                    Log.e("plans", "onCompleted")
                 }
 
                 override fun onError(e: Throwable) {
-                    Log.e("fwefwefwef", e.toString())
+                    Log.e("plans", e.toString())
                 }
 
                 override fun onNext(aBoolean: Boolean?) {
                     if (aBoolean!!) {
-                        Log.e("fwefwefwef", "打开")
+                        Log.e("plans", "打开")
                         //跳转界面方法
                         startActivity(intentFor<MapActivity>())
                     } else {
-                        Log.e("fwefwefwef", "拒绝")
+                        Log.e("plans", "拒绝")
                         alert("为保证应用正常使用,请开启相关权限", "温馨提示") {
                             yesButton {
                                 //跳转应用信息界面的意图
