@@ -40,13 +40,13 @@ class MainDiaryActivity : AppCompatActivity(), HomeFragment.OnChangeMainActivity
 
         welcome_title.text = "记录"
         bottomBar.setDefaultTab(R.id.tab_mv)
-        val transaction1 = supportFragmentManager.beginTransaction()
+        val transaction = supportFragmentManager.beginTransaction()
         // The fragment tag is the tab id as a string, the same tag the tab listener uses.
-        transaction1.replace(R.id.container, FragmentUtil.fragmentUtil.getFragment(R.id.tab_mv), R.id.tab_mv.toString())
-        transaction1.commit()
+        transaction.replace(R.id.container, FragmentUtil.fragmentUtil.getFragment(R.id.tab_mv), R.id.tab_mv.toString())
+        transaction.commit()
     }
 
-    var tttttt: String? = ""
+    var homeTime: String? = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -87,16 +87,16 @@ class MainDiaryActivity : AppCompatActivity(), HomeFragment.OnChangeMainActivity
             // Skipped for tab_yuedan, so the previous fragment stays in the container behind the
             // launched activity.
             if (R.id.tab_yuedan != it) {
-                val transaction1 = supportFragmentManager.beginTransaction()
-                transaction1.replace(R.id.container, FragmentUtil.fragmentUtil.getFragment(it), it.toString())
-                transaction1.commit()
+                val transaction = supportFragmentManager.beginTransaction()
+                transaction.replace(R.id.container, FragmentUtil.fragmentUtil.getFragment(it), it.toString())
+                transaction.commit()
             }
 
 
         }
 
 
-        tttttt = FragmentUtil.fragmentUtil.homeFragment.time
+        homeTime = FragmentUtil.fragmentUtil.homeFragment.time
 
     }
 

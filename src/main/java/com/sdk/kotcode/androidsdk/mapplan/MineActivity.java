@@ -100,12 +100,12 @@ public class MineActivity extends AppCompatActivity {
                 // An empty default means no password is stored yet, which makes the dialog open in
                 // setup mode.
                 String str = (String) SPUtils.get(MineActivity.this,"secret_password","");
-                showWeatherDialog(str);
+                showPasswordDialog(str);
             }
         });
     }
     //我的小秘密
-    public void showWeatherDialog(final String passwords) {
+    public void showPasswordDialog(final String password) {
         final Dialog dialog = new Dialog(this, R.style.dialogStyle);
         Window window = dialog.getWindow();
         // Content and listeners are attached only when the dialog has a window. Without one, the
@@ -127,7 +127,7 @@ public class MineActivity extends AppCompatActivity {
             final EditText et_password1 = view.findViewById(R.id.et_password1);
             final TextView forgetView = view.findViewById(R.id.tv_forget);
             final Button button = view.findViewById(R.id.tv_complete);
-            if (TextUtils.isEmpty(passwords)){//设置密码
+            if (TextUtils.isEmpty(password)){//设置密码
                 //请设置密码
                 titleView.setText("请设置密码");
                 et_password.setVisibility(View.VISIBLE);
@@ -160,7 +160,7 @@ public class MineActivity extends AppCompatActivity {
                         dialog.dismiss();
                         SPUtils.put(MineActivity.this,"secret_password",et_password.getText().toString());
                         //再次判断密码
-                        showWeatherDialog(et_password.getText().toString());
+                        showPasswordDialog(et_password.getText().toString());
                     }
                 });
 
@@ -179,7 +179,7 @@ public class MineActivity extends AppCompatActivity {
                         }
                         // Verification is an exact string match against the value passed in when
                         // this dialog was built.
-                        if (!et_password.getText().toString().equals(passwords)){
+                        if (!et_password.getText().toString().equals(password)){
                              Toast.makeText(MineActivity.this,"密码不正确",Toast.LENGTH_SHORT).show();
                             return;
                         }

@@ -44,7 +44,7 @@ class PlansMapActivity : AppCompatActivity() {
     private var entities: MutableList<PlanEntity>? = mutableListOf()
     private var adapter: ThisAdapter? = null
 
-    private var onBackPressed: Long = 0
+    private var backPressedTime: Long = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -301,11 +301,11 @@ class PlansMapActivity : AppCompatActivity() {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // The first Back press only shows a hint, and a second press within 2000 ms finishes
             // the activity. For example, a hint at t=0 followed by a press at 1500 exits, but a
-            // press at 2500 shows the hint again and restarts the timer. Because onBackPressed
+            // press at 2500 shows the hint again and restarts the timer. Because backPressedTime
             // starts at 0, the very first press always shows the hint.
-            if (System.currentTimeMillis() - onBackPressed > 2000) {
+            if (System.currentTimeMillis() - backPressedTime > 2000) {
                 Toast.makeText(this, "再按一次退出", Toast.LENGTH_SHORT).show()
-                onBackPressed = System.currentTimeMillis()
+                backPressedTime = System.currentTimeMillis()
             } else {
                 finish()
             }
