@@ -43,7 +43,6 @@ public class MyNotesActivity extends AppCompatActivity {
     private void init(){
         recyclerView = findViewById(R.id.recyclerView);
         tv_no_notes = findViewById(R.id.tv_no_notes);
-        recyclerView = findViewById(R.id.recyclerView);
         StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(2,StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
         // A missing key yields "", which Gson parses to null. Both null and an empty list go to

@@ -43,7 +43,6 @@ public class MySecretActivity extends AppCompatActivity {
     private void init(){
         recyclerView = findViewById(R.id.recyclerView);
         tv_no_notes = findViewById(R.id.tv_no_notes);
-        recyclerView = findViewById(R.id.recyclerView);
         // The notes layout is reused, so the empty text and the title are overwritten here for
         // secrets.
         tv_no_notes.setText("暂无小秘密");

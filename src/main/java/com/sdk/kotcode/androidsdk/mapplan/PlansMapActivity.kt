@@ -51,7 +51,7 @@ class PlansMapActivity : AppCompatActivity() {
         setContentView(R.layout.activity_map_plan)
         // statusBarColor needs API 21. The flags let the layout extend under the status bar while
         // keeping insets stable.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val decorView = window.decorView
             val option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
             decorView.systemUiVisibility = option
